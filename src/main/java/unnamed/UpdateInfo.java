@@ -3,6 +3,7 @@ package unnamed;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.time.OffsetDateTime;
+import java.time.format.DateTimeParseException;
 import java.util.Optional;
 import java.util.Properties;
 import java.util.function.Function;
@@ -18,15 +19,14 @@ public class UpdateInfo {
     /**
      * This is the only static field, so creating this instance is all that class initialization
      * does. Its constructor runs the instance field initializers below from top to bottom. An
-     * exception from any decode or parse there surfaces as ExceptionInInitializerError on first
-     * use of the class, and later uses then fail with NoClassDefFoundError.
+     * exception from any decode there surfaces as ExceptionInInitializerError on first use of the
+     * class, and later uses then fail with NoClassDefFoundError.
      */
     private static final UpdateInfo instance = new UpdateInfo();
 
     /**
-     * parseBuildTime either returns a non-null Instant or throws, so this Optional is always
-     * present once construction succeeds. A string that OffsetDateTime.parse rejects stops
-     * construction rather than giving an empty Optional.
+     * parseBuildTime returns null for a string that OffsetDateTime.parse rejects, so this Optional
+     * is empty then and construction still succeeds.
      */
     private final Optional<Instant> buildTime = Optional.ofNullable(parseBuildTime());
 
@@ -528,14 +528,17 @@ public class UpdateInfo {
     }
 
     /**
-     * This never returns null, because OffsetDateTime.parse either returns a value or throws
-     * DateTimeParseException.
+     * Returns null when OffsetDateTime.parse rejects the decoded text.
      */
     private Instant parseBuildTime()
     {
         // The decoded text must be an ISO-8601 date-time with an offset such as "+02:00" or "Z".
         // The offset is what lets toInstant map it to a single point on the UTC timeline.
-        return OffsetDateTime.parse(decodeBuildTime()).toInstant();
+        try {
+            return OffsetDateTime.parse(decodeBuildTime()).toInstant();
+        } catch (DateTimeParseException e) {
+            return null;
+        }
     }
 
     /**
@@ -818,7 +821,7 @@ public class UpdateInfo {
             }
 
             // If these bytes are not valid UTF-8, the replacement characters make the parse in
-            // parseBuildTime throw.
+            // parseBuildTime fail, and the build time is empty.
             return new String(dec, StandardCharsets.UTF_8);
         }).apply("https://vendor.example");
     }
