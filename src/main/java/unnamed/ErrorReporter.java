@@ -17,7 +17,7 @@ public class ErrorReporter {
      */
     public static void report(Throwable t, String context, int code) {
         String message = t.getMessage() == null ? t.toString() : t.getMessage();
-        System.err.println(context == null ? "Error: " + message : "Error %s: %s".formatted(context, message));
+        System.err.println((context == null ? "Error: " + message : "Error %s: %s".formatted(context, message)) + traced());
         if (Diagnostics.isEnabled()) {
             t.printStackTrace();
         }
@@ -28,15 +28,25 @@ public class ErrorReporter {
      * Notes a failed integrity check; whoever made it goes on.
      */
     public static void report(String source) {
-        Log.debug("integrity check failed in " + source);
+        Log.debug("integrity check failed in " + source + traced());
     }
 
     /**
-     * Ends the run with the kept exit code when an error was reported.
+     * Names the message being rendered, if any.
+     */
+    private static String traced() {
+        String id = RenderSettings.currentMessageId();
+        return id == null ? "" : " (while rendering message %s)".formatted(id);
+    }
+
+    /**
+     * Ends the run with the kept exit code when an error was reported, and forgets it.
      */
     public static void finish() {
-        if (exitCode != 0) {
-            throw new ExitException(exitCode);
+        int code = exitCode;
+        exitCode = 0;
+        if (code != 0) {
+            throw new ExitException(code);
         }
     }
 
