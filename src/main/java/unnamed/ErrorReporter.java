@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.nio.file.NoSuchFileException;
+
 /**
  * Reports errors to the user and remembers the exit code that the program should end with.
  */
@@ -17,6 +19,9 @@ public class ErrorReporter {
      */
     public static void report(Throwable t, String context, int code) {
         String message = t.getMessage() == null ? t.toString() : t.getMessage();
+        if (t instanceof NoSuchFileException) {
+            message = "no such file: " + message;
+        }
         System.err.println((context == null ? "Error: " + message : "Error %s: %s".formatted(context, message)) + traced());
         if (Diagnostics.isEnabled()) {
             t.printStackTrace();

@@ -10,6 +10,7 @@ import java.nio.file.FileSystem;
 import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.ProviderNotFoundException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -67,7 +68,12 @@ public class ExportReader implements Closeable {
         if (export.getFileName().toString().toLowerCase().endsWith(".json")) {
             return new ExportReader(null, export.toAbsolutePath().getParent(), export, withAssets);
         }
-        FileSystem zip = FileSystems.newFileSystem(export);
+        FileSystem zip;
+        try {
+            zip = FileSystems.newFileSystem(export);
+        } catch (ProviderNotFoundException e) {
+            throw new IOException("%s is neither a .zip export nor a conversations .json file.".formatted(export));
+        }
         try {
             return new ExportReader(zip, zip.getPath("/"), null, withAssets);
         } finally {

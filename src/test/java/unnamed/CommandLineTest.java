@@ -10,6 +10,7 @@ import com.martiansoftware.chatkeeper.lib.HelpText;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.io.PrintWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
@@ -35,7 +36,9 @@ class CommandLineTest {
         System.setOut(new PrintStream(out, true));
         System.setErr(new PrintStream(out, true));
         try {
-            return new CommandLine(new CmdAll()).execute(args);
+            CommandLine cmd = new CommandLine(new CmdAll());
+            cmd.setErr(new PrintWriter(out, true));
+            return cmd.execute(args);
         } finally {
             System.setOut(stdout);
             System.setErr(stderr);
@@ -62,11 +65,11 @@ class CommandLineTest {
     @Test
     void aMissingExportOrAnUnknownOptionFailsShortly() {
         assertEquals(1, run("keep", dir.resolve("missing.zip").toString(), dir.resolve("out").toString()));
-        assertTrue(out.toString().startsWith("Error reading " + dir.resolve("missing.zip")), out.toString());
+        assertEquals("Error reading %s: no such file: %1$s%n".formatted(dir.resolve("missing.zip")), out.toString());
         assertFalse(out.toString().contains("\tat "), out.toString());
         assertEquals(1, assertThrows(ErrorReporter.ExitException.class, ErrorReporter::finish).exitCode());
 
-        assertEquals(2, run("keep", "--frobnicate"));
+        assertEquals(2, run("keep", "a.zip", "out", "--frobnicate"));
         assertTrue(out.toString().contains("Unknown option: '--frobnicate'"), out.toString());
     }
 }
