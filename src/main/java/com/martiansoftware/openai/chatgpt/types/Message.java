@@ -1,6 +1,5 @@
 package com.martiansoftware.openai.chatgpt.types;
 
-import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -37,10 +36,6 @@ public class Message extends JsonObject {
      */
     public String recipient() {
         return string("recipient");
-    }
-
-    public Instant createTime() {
-        return Conversation.time(json.get("create_time"));
     }
 
     /**
