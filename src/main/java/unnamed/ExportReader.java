@@ -121,7 +121,7 @@ public class ExportReader implements Closeable {
         for (int i = 0; Files.exists(file.resolveSibling("%s-%03d.json".formatted(m.group(1), i))); i++) {
             files.add(file.resolveSibling("%s-%03d.json".formatted(m.group(1), i)));
         }
-        return files;
+        return files.contains(file) ? files : List.of(file);
     }
 
     @SuppressWarnings("unchecked")

@@ -5,6 +5,7 @@ import com.martiansoftware.openai.chatgpt.types.Message;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashSet;
@@ -87,7 +88,11 @@ public class Keeper {
      */
     static String fileName(String title, Set<String> names) {
         String base = title.replaceAll("[\\\\/:*?\"<>|\\p{Cntrl}]", "_").strip().replaceAll("[. ]+$", "");
-        base = base.substring(0, Math.min(base.length(), 100));
+        // at most 100 characters and 240 bytes, so " (n).md" still fits the 255 that file systems
+        // take, cut between whole characters
+        while (base.length() > 100 || base.getBytes(StandardCharsets.UTF_8).length > 240) {
+            base = base.substring(0, base.offsetByCodePoints(base.length(), -1));
+        }
         if (base.isEmpty() || base.matches("(?i)(con|prn|aux|nul|com\\d|lpt\\d)(\\..*)?")) {
             base = "_" + base;
         }

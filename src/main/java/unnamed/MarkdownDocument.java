@@ -30,7 +30,7 @@ public class MarkdownDocument {
      * Appends a block of Markdown, separated from the next by a blank line.
      */
     public void append(String markdown) {
-        body.append(markdown.strip()).append("\n\n");
+        body.append(markdown.stripTrailing()).append("\n\n");
     }
 
     public String toMarkdown() {
@@ -54,7 +54,7 @@ public class MarkdownDocument {
      * The text as a Markdown block quote.
      */
     public static String blockquote(String text) {
-        return text.strip().lines().map(line -> line.isEmpty() ? ">" : "> " + line).collect(Collectors.joining("\n"));
+        return text.stripTrailing().lines().map(line -> line.isEmpty() ? ">" : "> " + line).collect(Collectors.joining("\n"));
     }
 
     /**
@@ -65,6 +65,6 @@ public class MarkdownDocument {
         while (text.contains(ticks)) {
             ticks += "`";
         }
-        return ticks + (language == null ? "" : language) + "\n" + text.strip() + "\n" + ticks;
+        return ticks + (language == null ? "" : language) + "\n" + text.stripTrailing() + "\n" + ticks;
     }
 }

@@ -97,9 +97,14 @@ class OutputPage extends Wizard.WizardPage {
                 working = false;
                 try {
                     int count = get();
-                    kept = paths;
                     resultLabel.setText("Kept %d conversation%s.".formatted(count, count == 1 ? "" : "s"));
                     resultLabel.setForeground(Colors.OK);
+                    // throws when a conversation failed; Keeper has reported it to the console
+                    ErrorReporter.finish();
+                    kept = paths;
+                } catch (ErrorReporter.ExitException ex) {
+                    resultLabel.setText(resultLabel.getFullText() + " Others could not be kept; the console says why.");
+                    resultLabel.setForeground(Colors.ERROR);
                 } catch (InterruptedException | ExecutionException ex) {
                     Throwable cause = ex.getCause() == null ? ex : ex.getCause();
                     resultLabel.setText("I couldn't keep your conversations: " + cause);

@@ -52,6 +52,8 @@ class ExportReaderTest {
         Files.writeString(dir.resolve("conversations-001.json"), "[" + TestExports.conversation("b", "B", "user", "y") + "]");
         assertEquals(2, ExportReader.open(dir, false).conversations().size());
         assertEquals(2, ExportReader.open(dir.resolve("conversations-000.json"), false).conversations().size());
+        Files.delete(dir.resolve("conversations-000.json"));
+        assertEquals(1, ExportReader.open(dir.resolve("conversations-001.json"), false).conversations().size());
     }
 
     @Test

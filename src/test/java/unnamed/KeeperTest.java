@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashSet;
@@ -59,11 +60,11 @@ class KeeperTest {
                 node("m2", "m1", USER, "all", "{\"content_type\":\"user_editable_context\",\"user_profile\":\"I garden.\",\"user_instructions\":\"Answer briefly.\"}", HIDDEN),
                 node("m3", "m2", USER, "all", text("What is in this file?"), "{\"attachments\":[{\"id\":\"file-Doc1\",\"name\":\"notes.txt\"}]}"),
                 node("m4", "m3", USER, "all", "{\"content_type\":\"multimodal_text\",\"parts\":[{\"content_type\":\"image_asset_pointer\",\"asset_pointer\":\"file-service://file-Img1\"},\"And this picture?\"]}", "{}"),
-                node("m5", "m4", CHATGPT, "python", "{\"content_type\":\"code\",\"language\":\"python\",\"text\":\"print(1+1)\"}", "{}"),
-                node("m6", "m5", "{\"role\":\"tool\",\"name\":\"python\"}", "all", "{\"content_type\":\"execution_output\",\"text\":\"2\"}", "{}"),
+                node("m5", "m4", CHATGPT, "python", "{\"content_type\":\"code\",\"language\":\"python\",\"text\":\"    print(1+1)\"}", "{}"),
+                node("m6", "m5", "{\"role\":\"tool\",\"name\":\"python\"}", "all", "{\"content_type\":\"execution_output\",\"text\":\"    2\"}", "{}"),
                 node("m7", "m6", CHATGPT, "all", "{\"content_type\":\"tether_quote\",\"url\":\"https://example.com/a\",\"title\":\"A page\",\"text\":\"Quoted words\"}", "{}"),
                 node("m8", "m7", CHATGPT, "all", text("The answer is **2**."), "{}")));
-        keep(Map.of("conversations.json", "[" + everything + "," + TestExports.conversation("c2", "Second", "user", "hi") + "]",
+        keep(Map.of("conversations.json", "[" + everything + "," + TestExports.conversation("c2", "Second", "user", "    hi") + "]",
                 "file-Img1-photo.png", "png", "file-Doc1-notes.txt", "notes"));
 
         Path out = dir.resolve("out");
@@ -72,11 +73,11 @@ class KeeperTest {
         assertTrue(md.contains("conversation_id: \"c1\"\nurl: \"https://chatgpt.com/c/c1\"\n---\n\n# Everything\n\n### User\n\n*Custom instructions:*\n\n> I garden.\n\n> Answer briefly."), md);
         assertFalse(md.contains("SECRET"), md);
         assertTrue(md.contains("*Attachments:*\n\n- [notes.txt](<assets/file-Doc1-notes.txt>)\n\nWhat is in this file?"), md);
-        assertTrue(md.contains("![image](<assets/file-Img1-photo.png>)\n\nAnd this picture?\n\n### ChatGPT\n\n```python\nprint(1+1)\n```\n\n### python\n\n*execution output:*\n\n> 2"), md);
+        assertTrue(md.contains("![image](<assets/file-Img1-photo.png>)\n\nAnd this picture?\n\n### ChatGPT\n\n```python\n    print(1+1)\n```\n\n### python\n\n*execution output:*\n\n>     2"), md);
         assertTrue(md.contains("### ChatGPT\n\n> Quoted words\n>\n> — [A page](<https://example.com/a>)\n\n### ChatGPT\n\nThe answer is **2**."), md);
         assertEquals("png", Files.readString(out.resolve("assets/file-Img1-photo.png")));
         assertEquals("notes", Files.readString(out.resolve("assets/file-Doc1-notes.txt")));
-        assertTrue(Files.readString(out.resolve("Second.md")).contains("### User\n\nhi"));
+        assertTrue(Files.readString(out.resolve("Second.md")).contains("### User\n\n    hi"));
     }
 
     @Test
@@ -103,5 +104,7 @@ class KeeperTest {
         assertEquals("A_B_C_D (2).md", Keeper.fileName("A\\B*C|D", names));
         assertEquals("_CON.md", Keeper.fileName("CON", names));
         assertEquals("_.md", Keeper.fileName("", names));
+        assertEquals("a".repeat(99) + ".md", Keeper.fileName("a".repeat(99) + "\uD83D\uDE97", names));
+        assertTrue(Keeper.fileName("\u5173".repeat(100), names).getBytes(StandardCharsets.UTF_8).length <= 255);
     }
 }

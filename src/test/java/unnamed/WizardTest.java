@@ -9,9 +9,11 @@ import java.awt.Container;
 import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
@@ -57,6 +59,31 @@ class WizardTest {
         assertNull(AppRegistry.context.exportPath());
 
         assertFalse(new FolderChooser("Output").isAcceptable(bad));
+    }
+
+    @Test
+    void aKeepWithAConversationThatFailedIsNotShownAsDone() throws Exception {
+        String broken = KeeperTest.conversation("bad", "Broken", List.of(
+                KeeperTest.node("x1", "root", "{\"role\":\"tool\"}", "all", "{\"content_type\":\"code\",\"text\":\"?\"}", "{}")));
+        FileOpener.open(TestExports.zip(dir, Map.of("conversations.json", "[" + broken + "," + TestExports.conversation("c2", "Fine", "user", "hi") + "]")));
+        AppRegistry.context.setOutputPath(dir.resolve("out"));
+        awaitLabel("This export contains 2 conversations.");
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof Wizard && w.isShowing()) click(w, "Keep my conversations");
+            }
+        });
+        awaitLabel("Kept 1 conversation. Others could not be kept");
+    }
+
+    private static void click(Container c, String text) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof JButton b && text.equals(b.getText())) {
+                b.doClick();
+            } else if (child instanceof Container inner) {
+                click(inner, text);
+            }
+        }
     }
 
     /**
