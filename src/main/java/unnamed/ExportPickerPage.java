@@ -1,11 +1,9 @@
 package unnamed;
 
-import unnamed.ChatKeeperContext;
 import com.squareup.moshi.JsonEncodingException;
 
 import dev.dirs.UserDirectories;
 
-import java.awt.Component;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Path;
@@ -56,7 +54,7 @@ class ExportPickerPage extends Wizard.WizardPage {
         addHeader(b, 1);
         b.add(HtmlText.label("ChatKeeper first needs to know where to find the conversation export file that you received from ChatGPT."));
         b.addSpacer();
-        b.add((Component) HtmlText.builder()
+        b.add(HtmlText.builder()
                 .text("If you don't have an export file (or need a new one), you can request one from ChatGPT by going ")
                 .link(new Hyperlink("here", "https://chatgpt.com/#settings/DataControls"))
                 .text(" and clicking \"Export\".  You'll receive an email notification when it's ready.")
@@ -121,7 +119,6 @@ class ExportPickerPage extends Wizard.WizardPage {
     }
 
     void checkExport(Path export) {
-        export.toString();
         // Disabled while a check runs so checks cannot overlap. done() always re-enables it, on
         // success or failure.
         chooseButton.setEnabled(false);

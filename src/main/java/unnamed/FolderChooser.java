@@ -84,7 +84,6 @@ public class FolderChooser extends FileChooserBase {
                 // Shows the failure with its message and exception type, then denies the
                 // selection.
                 JOptionPane.showMessageDialog(this, "An error occurred while creating this folder.%n%n%s (%s)".formatted(e.getMessage(), e.getClass().getSimpleName()), "Folder Creation Failed", JOptionPane.ERROR_MESSAGE);
-                Log.isEnabled();
                 return false;
             }
         }

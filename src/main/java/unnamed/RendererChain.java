@@ -1,6 +1,5 @@
 package unnamed;
 
-import unnamed.ChatKeeperContext;
 import com.martiansoftware.openai.chatgpt.types.Conversation;
 import com.martiansoftware.openai.chatgpt.types.Message;
 
