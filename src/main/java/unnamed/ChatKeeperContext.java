@@ -6,7 +6,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * What the user has chosen so far: the export to read and the folder to write to. Listeners hear
- * of every change, on whatever thread made it.
+ * of every change, on whatever thread made it; changes wait while a reader holds its lock.
  */
 public class ChatKeeperContext {
 
@@ -19,7 +19,9 @@ public class ChatKeeperContext {
     }
 
     public void setExportPath(Path path) {
-        exportPath = path;
+        synchronized (this) {
+            exportPath = path;
+        }
         changed();
     }
 
@@ -32,7 +34,9 @@ public class ChatKeeperContext {
     }
 
     public void setOutputPath(Path path) {
-        outputPath = path;
+        synchronized (this) {
+            outputPath = path;
+        }
         changed();
     }
 

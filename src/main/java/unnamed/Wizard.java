@@ -79,8 +79,14 @@ class Wizard extends JFrame {
         setLocationRelativeTo(null);
     }
 
+    /**
+     * Holds the context's lock, so an export check ending meanwhile can't clear a path that a
+     * page has just found set.
+     */
     private void refresh() {
-        pages.forEach(p -> p.refreshState(AppRegistry.context));
+        synchronized (AppRegistry.context) {
+            pages.forEach(p -> p.refreshState(AppRegistry.context));
+        }
     }
 
     /**
