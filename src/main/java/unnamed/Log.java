@@ -5,12 +5,8 @@ package unnamed;
  */
 public class Log {
 
-    public static boolean isEnabled() {
-        return Diagnostics.isEnabled();
-    }
-
     public static void debug(String message) {
-        if (isEnabled()) {
+        if (Diagnostics.isEnabled()) {
             Diagnostics.output().println(message);
         }
     }

@@ -11,16 +11,14 @@ class PageStep extends JLabel {
 
     private final int number;
     private final String title;
-    private final Status status = new Status();
 
     PageStep(int number, String title) {
         this.number = number;
         this.title = title;
-        setState(status.state);
+        setState(Status.State.INPUT_REQUIRED);
     }
 
     void setState(Status.State state) {
-        status.state = state;
         setText("<html><b style='font-size:15pt'>Step %d: %s</b>&nbsp;&nbsp;&nbsp;<span style='color:#%06x'>%s</span></html>"
                 .formatted(number, HtmlText.escape(title), state.color.getRGB() & 0xFFFFFF, state.text));
     }
@@ -43,7 +41,5 @@ class PageStep extends JLabel {
                 this.color = color;
             }
         }
-
-        private State state = State.INPUT_REQUIRED;
     }
 }
